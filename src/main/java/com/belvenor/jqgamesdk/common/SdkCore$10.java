@@ -2,7 +2,6 @@ package com.belvenor.jqgamesdk.common;
 
 import com.belvenor.jqgamesdk.config.SdkConfig;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
-import com.belvenor.jqgamesdk.result.ICallBack;
 import com.belvenor.jqgamesdk.utils.AppStateUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -29,23 +28,23 @@ final class SdkCore$10 implements Observer {
 
     public void handleBindPhoneResponse(ResultContent<JSONObject> result) {
 
-        // Every result goes through loginCallback. Codes not listed here produce no callback at
+        // Every result goes through bindCallback. Codes not listed here produce no callback at
         // all.
         switch (result.getHead().getResponseCode()) {
             case "30044":
-                SdkCore.loginCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("phone_occupied", "string")));
+                SdkCore.bindCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("phone_occupied", "string")));
                 break;
             case "00000":
                 // The phone is stored before the success callback runs, so the callback sees the
                 // bound number.
                 SdkConfig.boundPhone = phone;
-                ((ICallBack) SdkCore.loginCallback).onSuccess(AppStateUtils.getString(AppStateUtils.getResId("bind_success", "string")));
+                SdkCore.bindCallback.onSuccess(AppStateUtils.getString(AppStateUtils.getResId("bind_success", "string")));
                 break;
             case "30018":
-                SdkCore.loginCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("verification_code_expired", "string")));
+                SdkCore.bindCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("verification_code_expired", "string")));
                 break;
             case "30017":
-                SdkCore.loginCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("verification_code_error", "string")));
+                SdkCore.bindCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("verification_code_error", "string")));
                 break;
             default:
                 break;
@@ -54,7 +53,7 @@ final class SdkCore$10 implements Observer {
 
     public void onError(Throwable throwable) {
         // Network or parse errors report one generic bind failure, whatever the cause.
-        SdkCore.loginCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("bind_phone_fail", "string")));
+        SdkCore.bindCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("bind_phone_fail", "string")));
     }
 
     public void onComplete() {

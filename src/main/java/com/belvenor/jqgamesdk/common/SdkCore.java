@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
+import com.belvenor.jqgamesdk.app.JqApplication;
+import com.belvenor.jqgamesdk.ball.FloatBallManager;
 import com.belvenor.jqgamesdk.config.SdkConfig;
 import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
 import com.belvenor.jqgamesdk.bean.cp.PaymentInfo;
@@ -169,6 +171,33 @@ public final class SdkCore {
     }
 
 
+    /** 结束 SDK 的全部页面 */
+    static void cleanUp() {
+        if (currentActivity != null) {
+            ((JqApplication) currentActivity.getApplication()).finishAllActivity();
+        }
+    }
+
+    /** 登录完成后在当前页面显示悬浮球 */
+    static void notifyLoginComplete() {
+        FloatBallManager.getInstance().attach(currentActivity);
+    }
+
+    /** 发送绑定手机的验证码 */
+    protected static void sendVerifyCode(String phone) {
+        RetrofitUtils.getInstance().sendVerifyCode(JsonBuilder.getInstance().createVerifyCodeBody(phone), new SdkCore$9());
+    }
+
+    /** 绑定手机 */
+    protected static void bindPhone(String phone, String code) {
+        RetrofitUtils.getInstance().bindPhone(JsonBuilder.getInstance().createBindPhoneBody(phone, code), new SdkCore$10(phone));
+    }
+
+    /** 查询实名认证 */
+    protected static void checkRealName() {
+        RetrofitUtils.getInstance().checkRealName(JsonBuilder.getInstance().createCheckRealNameBody(), new SdkCore$3());
+    }
+
     /**
      * 启动SDK启动页
      */
@@ -207,29 +236,14 @@ public final class SdkCore {
     };
 
     /**
-     * The uid and the flag are set before the game's listener runs, so the listener can call pay
-     * or submitRoleInfo at once.
+     * SdkCore$5: session uid, flag, float ball and uid cache are set before the game's listener
+     * runs, so the listener can call pay or submitRoleInfo at once.
      */
-    public static ICallBack<LoginInfo> loginCallback =new ICallBack<LoginInfo>() {
-        @Override
-        public void onSuccess(LoginInfo loginInfo) {
-            SdkConfig.uid = loginInfo.getUid();
-            loggedIn = true;
-            IResult<LoginInfo> sIResultLoginInfo = JqGame.sIResultLoginInfo;
-            if (sIResultLoginInfo != null) {
-                sIResultLoginInfo.onSuccess(loginInfo);
-            }
-        }
+    public static ICallBack<LoginInfo> loginCallback = new SdkCore$5();
 
-        @Override
-        public void onFail(String s) {
-            loggedIn = false;
-            IResult<LoginInfo> sIResultLoginInfo = JqGame.sIResultLoginInfo;
-            if (sIResultLoginInfo != null) {
-                sIResultLoginInfo.onFail(s);
-            }
-        }
-    };
+    /** Bind-phone results from SdkCore$10 go to the game's bind listener. */
+    static ICallBack<String> bindCallback = new SdkCore$7();
+
     /**
      * Only forwards the result and changes no state. Results are dropped if the game registered no
      * pay listener.

@@ -32,6 +32,7 @@ import com.belvenor.jqgamesdk.base.BaseActivity;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultInitBody;
 import com.belvenor.jqgamesdk.common.SdkCore;
+import com.belvenor.jqgamesdk.pay.PayActivity;
 import com.belvenor.jqgamesdk.splash.SplashOneActivity;
 import com.belvenor.jqgamesdk.utils.DeviceUtils;
 import com.belvenor.jqgamesdk.utils.JsonBuilder;
@@ -71,6 +72,22 @@ public class InitActivity extends BaseActivity {
      * Counts failed init requests; retryInit stops retrying after the third.
      */
     private int retryCount = 0;
+    /** SDK 自己的页面 */
+    private final String[] whitelist = {InitActivity.class.getName(), SplashOneActivity.class.getName(), PayActivity.class.getName()};
+    private final String[] blacklist = {};
+
+    static String[] getWhitelist(InitActivity activity) {
+        return activity.whitelist;
+    }
+
+    static String[] getBlacklist(InitActivity activity) {
+        return activity.blacklist;
+    }
+
+    /** 更新对话框按钮之后启动闪屏 */
+    static void afterDialogClick(InitActivity activity) {
+        activity.startSplash();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

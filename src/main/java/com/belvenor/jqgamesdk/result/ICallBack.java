@@ -1,0 +1,7 @@
+package com.belvenor.jqgamesdk.result;
+
+public interface ICallBack<T> {
+    void onSuccess(T t);
+
+    void onFail(String msg);
+}

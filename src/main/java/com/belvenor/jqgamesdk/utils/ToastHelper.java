@@ -1,0 +1,4 @@
+package com.belvenor.jqgamesdk.utils;
+
+public class ToastHelper extends ToastUtils {
+}
