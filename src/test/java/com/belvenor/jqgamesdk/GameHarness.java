@@ -66,6 +66,7 @@ public class GameHarness {
     /** JqGame.init up to the InitActivity that the game's activity started. */
     public InitActivity startInit(Recorder<String> result) {
         JqGame.init(game, result);
+        shadowOf(game).getNextStartedActivityForResult();
         Intent intent = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(InitActivity.class, intent).setup().get();
     }

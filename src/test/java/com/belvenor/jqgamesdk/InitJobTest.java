@@ -1,23 +1,31 @@
 package com.belvenor.jqgamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Process;
+import android.view.View;
 
 import com.belvenor.jqgamesdk.config.SdkConfig;
 import com.belvenor.jqgamesdk.init.InitActivity;
 
 import java.time.Duration;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitJobTest {
@@ -43,5 +51,87 @@ public class InitJobTest {
         GameHarness.runSplash(init);
         assertEquals("[初始化成功] / []", result.toString());
         assertTrue(init.isFinishing());
+    }
+
+    private InitActivity initAnswered(String code, String body) throws Exception {
+        int count = harness.server.getRequestCount() + 1;
+        harness.answer(code, body);
+        InitActivity init = harness.startInit(result);
+        GameHarness.await(() -> harness.server.getRequestCount() == count);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return init;
+    }
+
+    @Test
+    public void updateDialogs() throws Exception {
+        // optional: config applies at once, either button starts the splash
+        InitActivity init = initAnswered("00000", GameHarness.initBody(",\"updateState\":\"1\",\"updateUrl\":\"http://localhost/new.apk\",\"linkTel\":\"555\""));
+        assertEquals("555", SdkConfig.linkTel);
+        assertNull(shadowOf(init).peekNextStartedActivityForResult());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameHarness.runSplash(init);
+        assertEquals("[初始化成功] / []", result.toString());
+
+        // forced: the only button opens the link and init fails
+        result.successes.clear();
+        InitActivity forced = initAnswered("00000", GameHarness.initBody(",\"updateState\":\"2\",\"updateUrl\":\"http://localhost/new.apk\""));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://localhost/new.apk", shadowOf(forced).getNextStartedActivityForResult().intent.getDataString());
+        assertNull(shadowOf(forced).peekNextStartedActivityForResult());
+        assertEquals("[] / [初始化失败]", result.toString());
+    }
+
+    @Test
+    public void closedBannedAndUnknownPackage() throws Exception {
+        InitActivity closed = initAnswered("00000", GameHarness.initBody(",\"closeState\":\"1\",\"closeUrl\":\"http://localhost/closed\""));
+        assertEquals("http://localhost/closed", shadowOf(closed).getNextStartedActivityForResult().intent.getDataString());
+        assertNull(shadowOf(closed).peekNextStartedActivityForResult());
+        assertEquals("[] / [初始化失败]", result.toString());
+        assertTrue(closed.isFinishing());
+
+        result.failures.clear();
+        InitActivity banned = initAnswered("30046", "null");
+        assertEquals("该账号已被封禁", GameHarness.lastToast());
+        assertFalse(result.done());
+        assertFalse(banned.isFinishing());
+
+        // a package the server does not list ends every activity and the process
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        InitActivity unknown = initAnswered("00000", "{\"thirdPartyPrams\":\"{\\\"pkgName1\\\":\\\"other.game\\\"}\"}");
+        assertTrue(unknown.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void requestErrorRetriesThreeTimes() throws Exception {
+        harness.server.enqueue(new MockResponse().setResponseCode(500));
+        harness.answer("00000", GameHarness.initBody(""));
+        InitActivity init = harness.startInit(result);
+        GameHarness.await(() -> "初始化失败，正在重试，请稍候".equals(GameHarness.lastToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        GameHarness.await(() -> shadowOf(init).peekNextStartedActivityForResult() != null);
+        assertEquals(2, harness.server.getRequestCount());
+
+        for (int i = 0; i < 4; i++) {
+            harness.server.enqueue(new MockResponse().setResponseCode(500));
+        }
+        InitActivity failing = harness.startInit(result);
+        for (int i = 3; i <= 6; i++) {
+            int count = i;
+            GameHarness.await(() -> harness.server.getRequestCount() == count);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        GameHarness.await(() -> "初始化重试失败".equals(GameHarness.lastToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(6, harness.server.getRequestCount());
+        assertFalse(result.done());
+        assertFalse(failing.isFinishing());
     }
 }
