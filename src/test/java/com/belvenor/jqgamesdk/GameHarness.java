@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
 import com.belvenor.jqgamesdk.common.JqGame;
 import com.belvenor.jqgamesdk.config.SdkConfig;
 import com.belvenor.jqgamesdk.init.InitActivity;
@@ -87,6 +88,15 @@ public class GameHarness {
         await(() -> shadowOf(init).peekNextStartedActivityForResult() != null);
         runSplash(init);
         assertTrue(result.toString(), result.successes.size() == 1);
+    }
+
+    /** JqGame.login, with the server's answer to the fusion login. */
+    public Recorder<LoginInfo> login(String code, String body) throws Exception {
+        answer(code, body);
+        Recorder<LoginInfo> result = new Recorder<>();
+        JqGame.login(game, result);
+        await(result::done);
+        return result;
     }
 
     public static String lastToast() {
