@@ -69,7 +69,7 @@ public class DownloadService extends Service {
         request.setVisibleInDownloadsUi(true);
 
         String path = downloadUrl.substring(downloadUrl.lastIndexOf("/"));
-        request.setDestinationInExternalPublicDir("/download/", path);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, path);
         downloadManager = (DownloadManager) AppStateUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
     }
@@ -108,6 +108,7 @@ public class DownloadService extends Service {
         if(Build.VERSION.SDK_INT >= 24){
             uri = FileProvider.getUriForFile(AppStateUtils.getContext(), AppStateUtils.getContext().getPackageName()+".fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             uri = Uri.fromFile(file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
