@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -24,8 +30,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitJobTest {
@@ -122,16 +130,35 @@ public class InitJobTest {
         for (int i = 0; i < 4; i++) {
             harness.server.enqueue(new MockResponse().setResponseCode(500));
         }
+        ShadowToast.reset();
         InitActivity failing = harness.startInit(result);
-        for (int i = 3; i <= 6; i++) {
-            int count = i;
-            GameHarness.await(() -> harness.server.getRequestCount() == count);
+        for (int i = 1; i <= 4; i++) {
+            int shown = i;
+            GameHarness.await(() -> ShadowToast.shownToastCount() == shown);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
-        GameHarness.await(() -> "初始化重试失败".equals(GameHarness.lastToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("初始化重试失败", GameHarness.lastToast());
         assertEquals(6, harness.server.getRequestCount());
         assertFalse(result.done());
         assertFalse(failing.isFinishing());
+    }
+
+    @Test
+    public void deniedPermissionAndNetworkWait() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        InitActivity init = harness.startInit(result);
+        init.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("网络不可用，请检查网络", GameHarness.lastToast());
+        assertEquals("", SdkConfig.phoneNumber);
+        assertEquals(0, harness.server.getRequestCount());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        harness.answer("00000", GameHarness.initBody(""));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        GameHarness.await(() -> harness.server.getRequestCount() == 1);
     }
 }
