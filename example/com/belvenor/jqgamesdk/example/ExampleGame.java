@@ -19,7 +19,6 @@ import com.belvenor.jqgamesdk.init.InitActivity;
 import com.belvenor.jqgamesdk.pay.PayActivity;
 import com.belvenor.jqgamesdk.result.IResult;
 import com.belvenor.jqgamesdk.stubserver.SdkServerStub;
-import com.myzrsyxiaomi.Payment;
 
 import java.io.PrintStream;
 
@@ -83,12 +82,10 @@ public class ExampleGame {
         payment.setRoleName("Hero");
         payment.setOrderAmount("6");
         payment.setSubject("60 gems");
-        Payment.getInstance().setPaid(true); // the channel stand-in answers unpaid unless told
         Printed<String> pay = new Printed<>("pay");
         JqGame.pay(game, payment, pay);
         Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         GameHarness.await(() -> pay.done);
-        Payment.getInstance().setPaid(false);
 
         String phone = "13800138000";
         int toasts = ShadowToast.shownToastCount();
