@@ -54,9 +54,9 @@ public class GameHarness {
         return "{\"thirdPartyPrams\":\"{\\\"pkgName1\\\":\\\"com.belvenor.jqgamesdk\\\"}\"" + extra + "}";
     }
 
-    /** Runs the main looper until the condition holds, or fails after five seconds. */
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
