@@ -22,6 +22,7 @@ import com.belvenor.jqgamesdk.config.SdkConfig;
 import com.belvenor.jqgamesdk.init.InitActivity;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,22 +63,19 @@ public class InitJobTest {
         assertTrue(init.isFinishing());
     }
 
-    private InitActivity initAnswered(String code, String body) throws Exception {
-        int count = harness.server.getRequestCount() + 1;
+    /** Starts init with the server's answer and waits until the answer has had its effect. */
+    private InitActivity initAnswered(String code, String body, Callable<Boolean> answered) throws Exception {
         harness.answer(code, body);
         InitActivity init = harness.startInit(result);
-        GameHarness.await(() -> harness.server.getRequestCount() == count);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        GameHarness.await(answered);
         return init;
     }
 
     @Test
     public void updateDialogs() throws Exception {
         // optional: config applies at once, either button starts the splash
-        InitActivity init = initAnswered("00000", GameHarness.initBody(",\"updateState\":\"1\",\"updateUrl\":\"http://localhost/new.apk\",\"linkTel\":\"555\""));
+        InitActivity init = initAnswered("00000", GameHarness.initBody(",\"updateState\":\"1\",\"updateUrl\":\"http://localhost/new.apk\",\"linkTel\":\"555\""),
+                () -> ShadowDialog.getShownDialogs().size() == 1);
         assertEquals("555", SdkConfig.linkTel);
         assertNull(shadowOf(init).peekNextStartedActivityForResult());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -86,7 +85,8 @@ public class InitJobTest {
 
         // forced: the only button opens the link and init fails
         result.successes.clear();
-        InitActivity forced = initAnswered("00000", GameHarness.initBody(",\"updateState\":\"2\",\"updateUrl\":\"http://localhost/new.apk\""));
+        InitActivity forced = initAnswered("00000", GameHarness.initBody(",\"updateState\":\"2\",\"updateUrl\":\"http://localhost/new.apk\""),
+                () -> ShadowDialog.getShownDialogs().size() == 2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -98,21 +98,22 @@ public class InitJobTest {
 
     @Test
     public void closedBannedAndUnknownPackage() throws Exception {
-        InitActivity closed = initAnswered("00000", GameHarness.initBody(",\"closeState\":\"1\",\"closeUrl\":\"http://localhost/closed\""));
+        InitActivity closed = initAnswered("00000", GameHarness.initBody(",\"closeState\":\"1\",\"closeUrl\":\"http://localhost/closed\""), result::done);
         assertEquals("http://localhost/closed", shadowOf(closed).getNextStartedActivityForResult().intent.getDataString());
         assertNull(shadowOf(closed).peekNextStartedActivityForResult());
         assertEquals("[] / [初始化失败]", result.toString());
         assertTrue(closed.isFinishing());
 
         result.failures.clear();
-        InitActivity banned = initAnswered("30046", "null");
+        InitActivity banned = initAnswered("30046", "null", () -> GameHarness.lastToast() != null);
         assertEquals("该账号已被封禁", GameHarness.lastToast());
         assertFalse(result.done());
         assertFalse(banned.isFinishing());
 
         // a package the server does not list ends every activity and the process
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-        InitActivity unknown = initAnswered("00000", "{\"thirdPartyPrams\":\"{\\\"pkgName1\\\":\\\"other.game\\\"}\"}");
+        InitActivity unknown = initAnswered("00000", "{\"thirdPartyPrams\":\"{\\\"pkgName1\\\":\\\"other.game\\\"}\"}",
+                () -> ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(unknown.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
