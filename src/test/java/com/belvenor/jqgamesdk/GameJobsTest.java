@@ -98,7 +98,7 @@ public class GameJobsTest {
     @Test
     public void loginFailuresAndCancel() throws Exception {
         harness.init();
-        for (String code : new String[]{"30047", "30010", "30002"}) {
+        for (String code : new String[]{"30047", "30010", "30002", "99999"}) {
             assertEquals(code, "[] / [登录失败]", harness.login(code, "null").toString());
             assertEquals("登录失败", GameHarness.lastToast());
         }
@@ -147,6 +147,8 @@ public class GameJobsTest {
 
         harness.server.enqueue(new MockResponse().setResponseCode(500));
         assertEquals("[] / [支付失败]", pay().toString());
+        harness.answer("30001", "null");
+        assertEquals("[] / [支付失败]", pay().toString());
     }
 
     @Test
@@ -165,6 +167,12 @@ public class GameJobsTest {
         List<String> calls = channel().subList(channel().size() - 3, channel().size());
         assertTrue(calls.toString(), calls.get(0).startsWith("createRole {ServerID=s9, ServerName=s9, GameRoleName=hero"));
         assertTrue(calls.get(1).startsWith("updateRole") && calls.get(2).startsWith("updateRole"));
+
+        // a role with no level yet still reaches the channel
+        role.setRoleLev("");
+        harness.answer("00000", "{}");
+        JqGame.submitRoleInfo(role);
+        assertTrue(channel().get(channel().size() - 1).contains("GameUserLevel=0"));
     }
 
     @Test

@@ -11,9 +11,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -98,6 +101,14 @@ public class InitJobTest {
 
     @Test
     public void closedBannedAndUnknownPackage() throws Exception {
+        // a device without the old stock browser opens the link in whichever browser it has
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "some.browser";
+        browser.activityInfo.name = "some.browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/closed")), browser);
         InitActivity closed = initAnswered("00000", GameHarness.initBody(",\"closeState\":\"1\",\"closeUrl\":\"http://localhost/closed\""), result::done);
         assertEquals("http://localhost/closed", shadowOf(closed).getNextStartedActivityForResult().intent.getDataString());
         assertNull(shadowOf(closed).peekNextStartedActivityForResult());

@@ -44,9 +44,10 @@ final class SdkCore$9 implements Observer {
     }
 
     /**
-     * Network errors show nothing, so the user gets no sign the code was not sent.
+     * Network errors show the send-error toast, so the user knows the code was not sent.
      */
     public void onError(Throwable throwable) {
+        ToastHelper.showToast(AppStateUtils.getString(AppStateUtils.getResId("verification_code_send_error", "string")));
     }
 
     public void onComplete() {

@@ -54,7 +54,7 @@ public class DownloadService extends Service {
             }
         }).start();
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     private void startDownload() {
@@ -97,6 +97,7 @@ public class DownloadService extends Service {
                     break;
             }
         }
+        cursor.close();
     }
 
     private void installApk(File file) {

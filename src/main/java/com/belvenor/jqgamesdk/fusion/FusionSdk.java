@@ -269,6 +269,7 @@ public class FusionSdk {
                             case 1:
                             case 2:
                             case 3:
+                            default:
                                 String error = ResourceUtils.getString(ResourceUtils.getResId("login_fail", "string"));
                                 onLoginFailed(error);
                                 ToastUtils.showToast(error);
@@ -313,6 +314,8 @@ public class FusionSdk {
                     case 0:
                         startPayment(paymentInfo, content.getBody().getOrderId());
                         break;
+                    default:
+                        onPayFailed(ResourceUtils.getString(ResourceUtils.getResId("pay_fail", "string")));
                 }
             }
 
@@ -405,7 +408,7 @@ public class FusionSdk {
         // 好友列表
         gameRoleInfo.setFriendlist("无");
 
-        if (Integer.parseInt(paramRoleInfo.getRoleLev()) < 3 && firstRoleReportPending) {
+        if (Integer.parseInt(roleLevel) < 3 && firstRoleReportPending) {
             User.getInstance().setGameRoleInfo(SdkCore.currentActivity, gameRoleInfo, true);
             firstRoleReportPending = false;
         }
