@@ -19,8 +19,9 @@ public final class JsonBuilder {
         return INSTANCE;
     }
 
+    /** JsonBuilder holds no per-request state, so this is the shared instance too. */
     public static JsonBuilder create() {
-        return new JsonBuilder();
+        return INSTANCE;
     }
 
     /** 初始化：包名和手机号 */
