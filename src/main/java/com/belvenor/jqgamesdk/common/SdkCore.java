@@ -1,15 +1,20 @@
 package com.belvenor.jqgamesdk.common;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Process;
 import android.support.annotation.NonNull;
+import android.util.Log;
 
 import com.belvenor.jqgamesdk.app.JqApplication;
 import com.belvenor.jqgamesdk.ball.FloatBallManager;
 import com.belvenor.jqgamesdk.config.SdkConfig;
+import com.belvenor.jqgamesdk.bean.cp.AuthInfo;
 import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
 import com.belvenor.jqgamesdk.bean.cp.PaymentInfo;
 import com.belvenor.jqgamesdk.bean.cp.RoleInfo;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.fusion.FusionSdk;
 import com.belvenor.jqgamesdk.init.InitActivity;
@@ -17,10 +22,13 @@ import com.belvenor.jqgamesdk.pay.PayActivity;
 import com.belvenor.jqgamesdk.result.ICallBack;
 import com.belvenor.jqgamesdk.result.IResult;
 import com.belvenor.jqgamesdk.result.SwitchAccountListener;
+import com.belvenor.jqgamesdk.utils.AppStateUtils;
 import com.belvenor.jqgamesdk.utils.JsonBuilder;
 import com.belvenor.jqgamesdk.utils.ResourceUtils;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ToastHelper;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
+import com.belvenor.jqgamesdk.utils.UidCache;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
@@ -185,17 +193,17 @@ public final class SdkCore {
 
     /** 发送绑定手机的验证码 */
     protected static void sendVerifyCode(String phone) {
-        RetrofitUtils.getInstance().sendVerifyCode(JsonBuilder.getInstance().createVerifyCodeBody(phone), new SdkCore$9());
+        RetrofitUtils.getInstance().sendVerifyCode(JsonBuilder.getInstance().createVerifyCodeBody(phone), new VerifyCodeObserver());
     }
 
     /** 绑定手机 */
     protected static void bindPhone(String phone, String code) {
-        RetrofitUtils.getInstance().bindPhone(JsonBuilder.getInstance().createBindPhoneBody(phone, code), new SdkCore$10(phone));
+        RetrofitUtils.getInstance().bindPhone(JsonBuilder.getInstance().createBindPhoneBody(phone, code), new BindPhoneObserver(phone));
     }
 
     /** 查询实名认证 */
     protected static void checkRealName() {
-        RetrofitUtils.getInstance().checkRealName(JsonBuilder.getInstance().createCheckRealNameBody(), new SdkCore$3());
+        RetrofitUtils.getInstance().checkRealName(JsonBuilder.getInstance().createCheckRealNameBody(), new CheckRealNameObserver());
     }
 
     /**
@@ -236,13 +244,13 @@ public final class SdkCore {
     };
 
     /**
-     * SdkCore$5: session uid, flag, float ball and uid cache are set before the game's listener
+     * LoginCallback: session uid, flag, float ball and uid cache are set before the game's listener
      * runs, so the listener can call pay or submitRoleInfo at once.
      */
-    public static ICallBack<LoginInfo> loginCallback = new SdkCore$5();
+    public static ICallBack<LoginInfo> loginCallback = new LoginCallback();
 
-    /** Bind-phone results from SdkCore$10 go to the game's bind listener. */
-    static ICallBack<String> bindCallback = new SdkCore$7();
+    /** Bind-phone results from BindPhoneObserver go to the game's bind listener. */
+    static ICallBack<String> bindCallback = new BindCallback();
 
     /**
      * Only forwards the result and changes no state. Results are dropped if the game registered no
@@ -266,6 +274,251 @@ public final class SdkCore {
         }
     };
 
+    static final class ExitClickListener implements DialogInterface.OnClickListener {
+        public void onClick(DialogInterface dialog, int which) {
+            // Exits only if an exit listener is registered. The listener runs before cleanup and the
+            // process kill.
+            if (JqGame.sOnExitListener != null) {
+                JqGame.sOnExitListener.onExit();
+                SdkCore.cleanUp();
+                Process.killProcess(Process.myPid());
+            }
+        }
+    }
+
+    static final class CheckRealNameObserver implements Observer<ResultContent<ResultCheckRealNameAuthBody>> {
+        public void onNext(ResultContent<ResultCheckRealNameAuthBody> o) {
+            handleRealNameResponse(o);
+        }
+
+        public void onSubscribe(Disposable disposable) {
+        }
+
+        public void handleRealNameResponse(ResultContent<ResultCheckRealNameAuthBody> response) {
+
+            // Only code 00000 reaches the listener. Any other response code produces no callback.
+            if ("00000".equals(response.getHead().getResponseCode())) {
+                JqGame.sIResultCheckRealName.onSuccess(new AuthInfo(response.getBody().getIsAuth(), response.getBody().getBirthday()));
+            }
+        }
+
+        public void onError(Throwable throwable) {
+
+            // Any request error is reported as the same generic real-name check failure.
+            JqGame.sIResultCheckRealName.onFail(AppStateUtils.getString(AppStateUtils.getResId("check_real_name_fail", "string")));
+        }
+
+        public void onComplete() {
+        }
+    }
+
+    static final class InitResultCallback implements ICallBack<String> {
+        public void onSuccess(String o) {
+            onInitSuccess(o);
+        }
+        public void onInitSuccess(String message) {
+            // Sets loggedIn, not initialized, before forwarding. Results are dropped when no init
+            // listener is registered.
+            SdkCore.loggedIn = true;
+            if (JqGame.sIResultInit != null) {
+                JqGame.sIResultInit.onSuccess(message);
+            }
+        }
+
+        public void onFail(String failMsg) {
+            SdkCore.loggedIn = false;
+            if (JqGame.sIResultInit != null) {
+                JqGame.sIResultInit.onFail(failMsg);
+            }
+        }
+
+    }
+
+    static final class LoginCallback implements ICallBack<LoginInfo> {
+        public void onSuccess(LoginInfo o) {
+            onLoginSuccess(o);
+        }
+
+        public void onLoginSuccess(LoginInfo loginInfo) {
+            // Order here: session uid, flag, notifyLoginComplete, uid cache, then the game's listener.
+            SdkConfig.sessionUid = loginInfo.getUid();
+            SdkCore.loggedIn = true;
+            SdkCore.notifyLoginComplete();
+            UidCache.saveUid(loginInfo.getUid());
+            if (JqGame.sIResultLoginInfo != null) {
+                JqGame.sIResultLoginInfo.onSuccess(loginInfo);
+            }
+
+            // Counts every successful login, even when no listener is registered.
+            JqGame.sLoginSuccessTimes++;
+            Log.i("JqGameTimes", "登录成功次数: " + JqGame.sLoginSuccessTimes + "uid:" + loginInfo.getUid());
+        }
+
+        public void onFail(String failMsg) {
+            // A failed login always clears loggedIn, even after an earlier success.
+            SdkCore.loggedIn = false;
+            if (JqGame.sIResultLoginInfo != null) {
+                JqGame.sIResultLoginInfo.onFail(failMsg);
+            }
+        }
+    }
+
+    static final class PayResultCallback implements ICallBack<String> {
+        public void onSuccess(String o) {
+            onPaySuccess(o);
+        }
+
+        public void onPaySuccess(String s) {
+            // Only forwards the result. Nothing is reported when no pay listener is registered.
+            if (JqGame.sIResultPay != null) {
+                JqGame.sIResultPay.onSuccess(s);
+            }
+        }
+
+        public void onFail(String failMsg) {
+            if (JqGame.sIResultPay != null) {
+                JqGame.sIResultPay.onFail(failMsg);
+            }
+        }
+    }
+
+    static final class BindCallback implements ICallBack<String> {
+        public void onSuccess(String o) {
+            onBindSuccess(o);
+        }
+        public void onBindSuccess(String s) {
+            // Only forwards the result. Nothing is reported when no bind listener is registered.
+            if (JqGame.sIResultBind != null) {
+                JqGame.sIResultBind.onSuccess(s);
+            }
+        }
+
+        public void onFail(String failMsg) {
+            if (JqGame.sIResultBind != null) {
+                JqGame.sIResultBind.onFail(failMsg);
+            }
+
+        }
+    }
+
+    static final class EmptyResponseObserver implements Observer<ResultContent<JSONObject>> {
+        public void onNext(ResultContent<JSONObject> o) {
+            handleEmptyResponse(o);
+        }
+
+        public void onSubscribe(Disposable disposable) {
+        }
+
+        /**
+         * Responses and errors are both ignored. The request is fire-and-forget, with no callback or
+         * toast.
+         */
+        public void handleEmptyResponse(ResultContent<JSONObject> response) {
+        }
+
+        public void onError(Throwable throwable) {
+
+        }
+
+        public void onComplete() {
+        }
+    }
+
+    static final class VerifyCodeObserver implements Observer<ResultContent<JSONObject>> {
 
 
+        public void onNext(ResultContent<JSONObject> o) {
+
+            handleVerifyCodeResponse(o);
+        }
+
+        public void onSubscribe(Disposable disposable) {
+
+        }
+
+        public void handleVerifyCodeResponse(ResultContent<JSONObject> result) {
+
+            // Each known code shows a toast only; no callback fires. Unknown codes are ignored
+            // silently.
+            switch (result.getHead().getResponseCode()) {
+                case "30014":
+                    ToastHelper.showToast(AppStateUtils.getString(AppStateUtils.getResId("verify_type_error", "string")));
+                    break;
+                case "30015":
+                    ToastHelper.showToast(AppStateUtils.getString(AppStateUtils.getResId("verification_code_send_error", "string")));
+                    break;
+                case "00000":
+                    ToastHelper.showToast(AppStateUtils.getString(AppStateUtils.getResId("verification_code_sent", "string")));
+                    break;
+                case "30016":
+                    ToastHelper.showToast(AppStateUtils.getString(AppStateUtils.getResId("verification_code_exist", "string")));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        /**
+         * Network errors show the send-error toast, so the user knows the code was not sent.
+         */
+        public void onError(Throwable throwable) {
+            ToastHelper.showToast(AppStateUtils.getString(AppStateUtils.getResId("verification_code_send_error", "string")));
+        }
+
+        public void onComplete() {
+        }
+
+    }
+
+    static final class BindPhoneObserver implements Observer<ResultContent<JSONObject>> {
+        BindPhoneObserver(String phone) {
+            this.phone = phone;
+        }
+
+        /**
+         * Written to SdkConfig.boundPhone only when the server reports success.
+         */
+        final String phone;
+
+        public void onNext(ResultContent<JSONObject> o) {
+            handleBindPhoneResponse(o);
+        }
+
+        public void onSubscribe(Disposable disposable) {
+        }
+
+        public void handleBindPhoneResponse(ResultContent<JSONObject> result) {
+
+            // Every result goes through bindCallback. Codes not listed here produce no callback at
+            // all.
+            switch (result.getHead().getResponseCode()) {
+                case "30044":
+                    SdkCore.bindCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("phone_occupied", "string")));
+                    break;
+                case "00000":
+                    // The phone is stored before the success callback runs, so the callback sees the
+                    // bound number.
+                    SdkConfig.boundPhone = phone;
+                    SdkCore.bindCallback.onSuccess(AppStateUtils.getString(AppStateUtils.getResId("bind_success", "string")));
+                    break;
+                case "30018":
+                    SdkCore.bindCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("verification_code_expired", "string")));
+                    break;
+                case "30017":
+                    SdkCore.bindCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("verification_code_error", "string")));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        public void onError(Throwable throwable) {
+            // Network or parse errors report one generic bind failure, whatever the cause.
+            SdkCore.bindCallback.onFail(AppStateUtils.getString(AppStateUtils.getResId("bind_phone_fail", "string")));
+        }
+
+        public void onComplete() {
+        }
+
+    }
 }
