@@ -4,7 +4,9 @@ import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,18 +25,23 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belvenor.jqgamesdk.config.SdkConfig;
 import com.belvenor.jqgamesdk.app.JqApplication;
+import com.belvenor.jqgamesdk.ball.FloatBallManager;
 import com.belvenor.jqgamesdk.base.BaseActivity;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultInitBody;
 import com.belvenor.jqgamesdk.common.SdkCore;
 import com.belvenor.jqgamesdk.pay.PayActivity;
 import com.belvenor.jqgamesdk.splash.SplashOneActivity;
+import com.belvenor.jqgamesdk.utils.ActivityHelper;
+import com.belvenor.jqgamesdk.utils.AppStateUtils;
 import com.belvenor.jqgamesdk.utils.DeviceUtils;
 import com.belvenor.jqgamesdk.utils.JsonBuilder;
 import com.belvenor.jqgamesdk.utils.NetworkUtils;
@@ -65,7 +72,7 @@ public class InitActivity extends BaseActivity {
      */
     private boolean initFinished = false;
     /**
-     * Package-private; InitActivity$4 writes it directly.
+     * Package-private; SplashAnimatorListener writes it directly.
      */
     boolean animationFinished = false;
     private Handler handler = new Handler();
@@ -389,5 +396,164 @@ public class InitActivity extends BaseActivity {
 
             }
         });
+    }
+
+    /**
+     * Lifecycle hooks that see every activity of the app once registered.
+     */
+    static class ActivityLifecycleHooks implements Application.ActivityLifecycleCallbacks {
+        final InitActivity initActivity;
+
+        ActivityLifecycleHooks(InitActivity activity) {
+            this.initActivity = activity;
+        }
+
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        /**
+         * Every resumed activity is tracked and gets the float ball. enterUserCenter runs if the
+         * activity is not whitelisted and again if it is blacklisted, so an activity only on the
+         * blacklist triggers it twice.
+         */
+        public void onActivityResumed(Activity activity) {
+            ActivityHelper.track(activity);
+            SdkCore.switchAccount();
+            FloatBallManager.getInstance().attach(activity);
+            Object found = null;
+            String gameActivityName = activity.getClass().getName();
+            for (String whiteActivityName : InitActivity.getWhitelist(this.initActivity)) {
+                if (gameActivityName.equals(whiteActivityName)) {
+                    // found is only tested for null; 1 just marks a match.
+                    found = 1;
+                    break;
+                }
+            }
+            if (found == null) {
+                SdkCore.enterUserCenter();
+            }
+            found = null;
+            for (String blackActivityName : InitActivity.getBlacklist(this.initActivity)) {
+                if (gameActivityName.equals(blackActivityName)) {
+                    found = 1;
+                    break;
+                }
+            }
+            if (found != null) {
+                SdkCore.enterUserCenter();
+            }
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+            // Acts only when the whole app has left the foreground, not on every stop.
+            if (!AppStateUtils.isAppInForeground()) {
+                SdkCore.enterUserCenter();
+            }
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    static class ApkLinkWebViewClient extends WebViewClient {
+        final InitActivity initActivity;
+
+        ApkLinkWebViewClient(InitActivity activity) {
+            this.initActivity = activity;
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Links ending in .apk go to the browser instead of loading in the WebView; every other
+            // link loads normally.
+            if (url.endsWith(".apk")) {
+                this.initActivity.openBrowser(url);
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+
+    static class BlockTouchListener implements View.OnTouchListener {
+        final InitActivity initActivity;
+
+        BlockTouchListener(InitActivity activity) {
+            this.initActivity = activity;
+        }
+
+        public boolean onTouch(View v, MotionEvent event) {
+            // Returning true consumes every touch, so views below receive none.
+            return true;
+        }
+    }
+
+    static class SplashAnimatorListener extends AnimatorListenerAdapter {
+        final InitActivity initActivity;
+        final FrameLayout layout;
+        final View view;
+
+        SplashAnimatorListener(InitActivity activity, FrameLayout layout, View view) {
+            this.initActivity = activity;
+            this.layout = layout;
+            this.view = view;
+        }
+
+        public void onAnimationEnd(Animator animation) {
+            super.onAnimationEnd(animation);
+            this.layout.removeView(this.view);
+            this.initActivity.animationFinished = true;
+            // retryInit increments retryCount, so each call here counts toward the three-retry limit.
+            this.initActivity.retryInit();
+        }
+    }
+
+    static class StartSplashClickListener implements DialogInterface.OnClickListener {
+        final InitActivity initActivity;
+
+        StartSplashClickListener(InitActivity activity) {
+            this.initActivity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            // Runs the follow-up step without opening any link.
+            InitActivity.afterDialogClick(this.initActivity);
+        }
+    }
+
+    static class UpdateClickListener implements DialogInterface.OnClickListener {
+        final InitActivity initActivity;
+        final String url;
+
+        UpdateClickListener(InitActivity activity, String url) {
+            this.initActivity = activity;
+            this.url = url;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            // Opens the link first, then runs the same follow-up as the plain button.
+            this.initActivity.openBrowser(this.url);
+            InitActivity.afterDialogClick(this.initActivity);
+        }
+    }
+
+    static class InitFailedRunnable implements Runnable {
+        final InitActivity initActivity;
+
+        InitFailedRunnable(InitActivity activity) {
+            this.initActivity = activity;
+        }
+
+        public void run() {
+            // Same failure path, so the init callback gets onFail.
+            this.initActivity.onInitFailed();
+        }
     }
 }
