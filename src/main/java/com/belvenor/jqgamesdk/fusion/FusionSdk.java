@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.belvenor.jqgamesdk.app.JqApplication;
@@ -50,7 +48,6 @@ public class FusionSdk {
     private String roleLevel = "1";
 
     private FusionSdk() {
-        new Handler(Looper.getMainLooper());
     }
 
     public static FusionSdk getInstance() {
@@ -148,7 +145,7 @@ public class FusionSdk {
                     .setPositiveButton(ResourceUtils.getResId("confirm_exit", "string"), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Sdk.getInstance().exit(SdkCore.currentActivity);
                         }
                     })
@@ -161,8 +158,7 @@ public class FusionSdk {
         BigDecimal orderAmount = new BigDecimal(orderAmountStr);
         BigDecimal multiplyAmount = new BigDecimal("1");
         BigDecimal realAmount = orderAmount.multiply(multiplyAmount);
-        int orderAmountInt = realAmount.intValue();
-        return orderAmountInt;
+        return realAmount.intValue();
     }
 
 
@@ -245,30 +241,14 @@ public class FusionSdk {
                     @Override
                     public void onNext(ResultContent<ResultFusionLoginBody> loginContent) {
                         String responseCode = loginContent.getHead().getResponseCode();
-                        int result = -1;
                         switch (responseCode) {
                             case "00000":
-                                result = 0;
-                                break;
-                            case "30047":
-                                result = 1;
-                                break;
-                            case "30010":
-                                result = 2;
-                                break;
-                            case "30002":
-                                result = 3;
-                                break;
-                            default:
-                        }
-                        switch (result) {
-                            case 0:
                                 ResultFusionLoginBody loginBody = loginContent.getBody();
                                 onLoginSuccess(loginBody.getUid(), loginBody.getUserName(), loginBody.getToken());
                                 break;
-                            case 1:
-                            case 2:
-                            case 3:
+                            case "30047":
+                            case "30010":
+                            case "30002":
                             default:
                                 String error = ResourceUtils.getString(ResourceUtils.getResId("login_fail", "string"));
                                 onLoginFailed(error);
@@ -303,15 +283,8 @@ public class FusionSdk {
             @Override
             public void onNext(ResultContent<ResultAddOrderBody> content) {
                 String responseCode = content.getHead().getResponseCode();
-                int result = -1;
                 switch (responseCode) {
                     case "00000":
-                        result = 0;
-                        break;
-                    default:
-                }
-                switch (result) {
-                    case 0:
                         startPayment(paymentInfo, content.getBody().getOrderId());
                         break;
                     default:
