@@ -532,9 +532,9 @@ public class InitActivity extends BaseActivity {
         final InitActivity initActivity;
         final String url;
 
-        UpdateClickListener(InitActivity activity, String url) {
+        UpdateClickListener(InitActivity activity, String str) {
             this.initActivity = activity;
-            this.url = url;
+            this.url = str;
         }
 
         public void onClick(DialogInterface dialog, int which) {
