@@ -82,38 +82,38 @@ public final class JqGame {
     }
 
     public static void onCreate(Activity activity) {
-        FusionSdk.getInstance().onCreate2(activity);
+        FusionSdk.getInstance().onCreate(activity);
     }
 
     public static void onStart(Activity activity) {
-        FusionSdk.getInstance().onStart2(activity);
+        FusionSdk.getInstance().onStart(activity);
     }
 
     public static void onResume(Activity activity) {
-        FusionSdk.getInstance().onResume2(activity);
+        FusionSdk.getInstance().onResume(activity);
     }
 
     public static void onPause(Activity activity) {
-        FusionSdk.getInstance().onPause2(activity);
+        FusionSdk.getInstance().onPause(activity);
     }
 
     public static void onStop(Activity activity) {
-        FusionSdk.getInstance().onStop2(activity);
+        FusionSdk.getInstance().onStop(activity);
     }
 
     public static void onDestroy(Activity activity) {
-        FusionSdk.getInstance().onDestroy2(activity);
+        FusionSdk.getInstance().onDestroy(activity);
     }
 
     public static void onRestart(Activity activity) {
-        FusionSdk.getInstance().onRestart2(activity);
+        FusionSdk.getInstance().onRestart(activity);
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        FusionSdk.getInstance().onActivityResult2(activity, requestCode, resultCode, data);
+        FusionSdk.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
-        FusionSdk.getInstance().onNewIntent2(activity, intent);
+        FusionSdk.getInstance().onNewIntent(activity, intent);
     }
 }

@@ -115,7 +115,7 @@ public final class SdkCore {
             if (sSwitchAccountListener!=null){
                 sSwitchAccountListener.onLogout();
             }
-            FusionSdk.getInstance().logout2();
+            FusionSdk.getInstance().logout();
         }
     }
 
@@ -127,7 +127,7 @@ public final class SdkCore {
         if (loggedIn){
             loggedIn = false;
             clearUserInfo();
-            FusionSdk.getInstance().logout2();
+            FusionSdk.getInstance().logout();
         }
     }
 
@@ -139,7 +139,7 @@ public final class SdkCore {
     protected static void openPlatform(@NonNull Activity activity) {
         // openPlatform needs a successful init first. Otherwise it only shows a toast.
         if (initialized) {
-            FusionSdk.getInstance().login2(activity);
+            FusionSdk.getInstance().login(activity);
         } else {
             ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("please_init_first", "string")));
         }

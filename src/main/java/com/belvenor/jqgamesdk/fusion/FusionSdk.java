@@ -64,7 +64,7 @@ public class FusionSdk {
     /**
      * 初始化 SDK
      */
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
 
         Platform.getInstance().setInitNotifier(new InitNotifier() {
             @Override
@@ -207,7 +207,7 @@ public class FusionSdk {
                 gameRoleInfo);
     }
 
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
 
         // 登录回调
         Platform.getInstance().setLoginNotifier(new LoginNotifier() {
@@ -274,7 +274,7 @@ public class FusionSdk {
         User.getInstance().logout(SdkCore.currentActivity);
     }
 
-    public void addOrder2(final PaymentInfo paymentInfo) {
+    public void addOrder(final PaymentInfo paymentInfo) {
         RetrofitUtils.getInstance().addOrder(JsonBuilder.getInstance().createAddOrderBody(paymentInfo), new Observer<ResultContent<ResultAddOrderBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -303,40 +303,40 @@ public class FusionSdk {
         });
     }
 
-    public void onCreate2(Activity activity) {
+    public void onCreate(Activity activity) {
         Sdk.getInstance().onCreate(activity);
-        init2(activity);
+        init(activity);
     }
 
-    public void onStart2(Activity activity) {
+    public void onStart(Activity activity) {
         Sdk.getInstance().onStart(activity);
     }
 
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         Sdk.getInstance().onResume(activity);
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         Sdk.getInstance().onPause(activity);
     }
 
-    public void onStop2(Activity activity) {
+    public void onStop(Activity activity) {
         Sdk.getInstance().onStop(activity);
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         Sdk.getInstance().onDestroy(activity);
     }
 
-    public void onRestart2(Activity activity) {
+    public void onRestart(Activity activity) {
         Sdk.getInstance().onRestart(activity);
     }
 
-    public void onActivityResult2(Activity context, int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(Activity context, int requestCode, int resultCode, Intent intent) {
         Sdk.getInstance().onActivityResult(context, requestCode, resultCode, intent);
     }
 
-    public void onNewIntent2(Activity context, Intent intent) {
+    public void onNewIntent(Activity context, Intent intent) {
         Sdk.getInstance().onNewIntent(intent);
     }
 
@@ -388,7 +388,7 @@ public class FusionSdk {
         User.getInstance().setGameRoleInfo(SdkCore.currentActivity, gameRoleInfo, false);
     }
 
-    public void logout2() {
+    public void logout() {
         logoutRequested = true;
         User.getInstance().logout(SdkCore.currentActivity);
     }

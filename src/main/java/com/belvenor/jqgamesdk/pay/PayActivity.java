@@ -22,7 +22,7 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FusionSdk.getInstance().addOrder2((PaymentInfo) getIntent().getSerializableExtra(EXTRA_PAYMENT_INFO));
+        FusionSdk.getInstance().addOrder((PaymentInfo) getIntent().getSerializableExtra(EXTRA_PAYMENT_INFO));
         finish();
     }
 }
