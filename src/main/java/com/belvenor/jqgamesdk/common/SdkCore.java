@@ -244,8 +244,8 @@ public final class SdkCore {
     };
 
     /**
-     * LoginCallback: session uid, flag, float ball and uid cache are set before the game's listener
-     * runs, so the listener can call pay or submitRoleInfo at once.
+     * The uid and the flag are set before the game's listener runs, so the listener can call pay
+     * or submitRoleInfo at once.
      */
     public static ICallBack<LoginInfo> loginCallback = new LoginCallback();
 
@@ -287,8 +287,8 @@ public final class SdkCore {
     }
 
     static final class CheckRealNameObserver implements Observer<ResultContent<ResultCheckRealNameAuthBody>> {
-        public void onNext(ResultContent<ResultCheckRealNameAuthBody> o) {
-            handleRealNameResponse(o);
+        public void onNext(ResultContent<ResultCheckRealNameAuthBody> response) {
+            handleRealNameResponse(response);
         }
 
         public void onSubscribe(Disposable disposable) {
@@ -313,8 +313,8 @@ public final class SdkCore {
     }
 
     static final class InitResultCallback implements ICallBack<String> {
-        public void onSuccess(String o) {
-            onInitSuccess(o);
+        public void onSuccess(String message) {
+            onInitSuccess(message);
         }
         public void onInitSuccess(String message) {
             // Sets loggedIn, not initialized, before forwarding. Results are dropped when no init
@@ -335,8 +335,8 @@ public final class SdkCore {
     }
 
     static final class LoginCallback implements ICallBack<LoginInfo> {
-        public void onSuccess(LoginInfo o) {
-            onLoginSuccess(o);
+        public void onSuccess(LoginInfo loginInfo) {
+            onLoginSuccess(loginInfo);
         }
 
         public void onLoginSuccess(LoginInfo loginInfo) {
@@ -364,8 +364,8 @@ public final class SdkCore {
     }
 
     static final class PayResultCallback implements ICallBack<String> {
-        public void onSuccess(String o) {
-            onPaySuccess(o);
+        public void onSuccess(String s) {
+            onPaySuccess(s);
         }
 
         public void onPaySuccess(String s) {
@@ -383,8 +383,8 @@ public final class SdkCore {
     }
 
     static final class BindCallback implements ICallBack<String> {
-        public void onSuccess(String o) {
-            onBindSuccess(o);
+        public void onSuccess(String s) {
+            onBindSuccess(s);
         }
         public void onBindSuccess(String s) {
             // Only forwards the result. Nothing is reported when no bind listener is registered.
@@ -402,8 +402,8 @@ public final class SdkCore {
     }
 
     static final class EmptyResponseObserver implements Observer<ResultContent<JSONObject>> {
-        public void onNext(ResultContent<JSONObject> o) {
-            handleEmptyResponse(o);
+        public void onNext(ResultContent<JSONObject> response) {
+            handleEmptyResponse(response);
         }
 
         public void onSubscribe(Disposable disposable) {
@@ -427,9 +427,9 @@ public final class SdkCore {
     static final class VerifyCodeObserver implements Observer<ResultContent<JSONObject>> {
 
 
-        public void onNext(ResultContent<JSONObject> o) {
+        public void onNext(ResultContent<JSONObject> result) {
 
-            handleVerifyCodeResponse(o);
+            handleVerifyCodeResponse(result);
         }
 
         public void onSubscribe(Disposable disposable) {
@@ -480,8 +480,8 @@ public final class SdkCore {
          */
         final String phone;
 
-        public void onNext(ResultContent<JSONObject> o) {
-            handleBindPhoneResponse(o);
+        public void onNext(ResultContent<JSONObject> result) {
+            handleBindPhoneResponse(result);
         }
 
         public void onSubscribe(Disposable disposable) {
