@@ -106,7 +106,7 @@ public class DownloadService extends Service {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(AppStateUtils.getContext(), AppStateUtils.getContext().getPackageName()+".fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
