@@ -212,8 +212,8 @@ public class InitActivity extends BaseActivity {
     final void openBrowser(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        // Targets the stock browser component first; the system chooses a handler only when it is
-        // missing.
+        // Targets the stock browser component first; only when it is missing does the system choose a
+        // handler.
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
         try {
             startActivity(intent);
