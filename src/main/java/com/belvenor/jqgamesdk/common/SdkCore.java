@@ -54,7 +54,9 @@ public final class SdkCore {
     /**
      * Gates openPlatform. Only onInitSuccess sets it, and a later init failure clears it again.
      */
-    private static boolean initialized;public static void onInitFail(String s) {
+    private static boolean initialized;
+
+    public static void onInitFail(String s) {
         initialized = false;
         IResult<String> sIResultInit = JqGame.sIResultInit;
         if (sIResultInit != null) {
